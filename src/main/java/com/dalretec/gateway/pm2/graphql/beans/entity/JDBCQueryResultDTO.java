@@ -1,0 +1,94 @@
+package com.dalretec.gateway.pm2.graphql.beans.entity;
+
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.Generated;
+import lombok.experimental.FieldDefaults;
+
+@AllArgsConstructor
+@Data
+@FieldDefaults(level = AccessLevel.PRIVATE, makeFinal = true)
+public class JDBCQueryResultDTO {
+    boolean valid;
+    String message;
+
+    private static final String[] decodedStrings;
+
+    static {
+        final int xorKey = 75;
+
+        int defaultChunkSize = 25;
+        String[] decoded = new String[2];
+
+        String encodedData = "";
+
+        int encodedLength = encodedData.length();
+
+        int chunkSize = defaultChunkSize;
+        int i = 0;
+        int offset = -1;
+
+        while (true) {
+            String chunk = encodedData.substring(++offset, offset + chunkSize);
+            decoded[i++] = xorDecoded(toXorCharArray(chunk, xorKey));
+
+            offset = offset + chunkSize;
+
+            if (offset >= encodedLength) {
+                break;
+            }
+            // each further chunk's length is stored in the character before it
+            chunkSize = encodedData.charAt(offset);
+        }
+
+        decodedStrings = decoded;
+    }
+
+    @Override
+    @Generated
+    public String toString() {
+        String[] parts = decodedStrings;
+        return parts[0] + isValid() + parts[1] + getMessage() + "";
+    }
+
+    private static char[] toXorCharArray(String input, int xorKey) {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= xorKey;
+        }
+
+        return chars;
+    }
+
+    private static String xorDecoded(char[] chars) {
+        int length = chars.length;
+        char[] data = chars;
+
+        int index = 0;
+        int limit = length;
+        char[] buffer = data;
+
+        int next = 0;
+
+        for (; limit > index; index = next) {
+            char character = buffer[index];
+
+            int key;
+
+            switch (index % 7) {
+                case 0 -> key = 45;
+                case 1 -> key = 62;
+                case 2 -> key = 92;
+                case 3 -> key = 67;
+                case 4 -> key = 124;
+                case 5 -> key = 17;
+                default -> key = 75;
+            }
+            int keyForIndex = key;
+            buffer[index] = (char) (character ^ keyForIndex);
+            next = index + 1;
+        }
+        return new String(chars).intern();
+    }
+}
