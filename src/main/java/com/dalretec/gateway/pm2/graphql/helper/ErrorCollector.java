@@ -41,6 +41,7 @@ class ErrorCollector implements ErrorListener {
         final int length = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
+        if (length == 0) java.util.Arrays.fill(prefixes, ""); else
         while (true) {
             pos++;
             prefixes[i++] = xorDecode(toXorChars(packed.substring(pos, pos + chunkLength)));

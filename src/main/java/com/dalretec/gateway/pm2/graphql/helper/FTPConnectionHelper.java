@@ -94,6 +94,7 @@ public class FTPConnectionHelper {
         int l = "".length();
         char c = '%';
         int k = -1;
+        if (l == 0) { java.util.Arrays.fill(array, ""); labels = array; label3 = label2 = label8 = label4 = label6 = label5 = ""; INSTANCE = new FTPConnectionHelper(); } else
         outer:
         while (true) {
             k++;

@@ -28,6 +28,7 @@ public class PM2ResourceAdminEntityResolver implements EntityResolver2 {
         int l = "".length();
         char c = '\u0005';
         int k = -1;
+        if (l == 0) java.util.Arrays.fill(array, ""); else
         while (true) {
             k++;
             String s3 = decodeChars(prepareChars(str.substring(k, k + c)));

@@ -24,6 +24,7 @@ public class XMLAlgHelper {
             char chunkLength = '*';
             int pos = -1;
             boolean secondTable = false;
+            if (length == 0) java.util.Arrays.fill(decoded, ""); else
             while (true) {
                 pos++;
                 decoded[i++] = xorDecode(toXorChars(packed.substring(pos, pos + chunkLength)));
@@ -84,7 +85,7 @@ public class XMLAlgHelper {
 
     private static char[] toXorChars(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 89;
         }
         return chars;

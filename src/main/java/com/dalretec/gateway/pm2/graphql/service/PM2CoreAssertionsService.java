@@ -29,11 +29,11 @@ public class PM2CoreAssertionsService {
     private final FtpAdmin ftpAdmin;
 
     public PM2CoreAssertionsService(final ApplicationContext appContext) {
-        jdbcAdmin = (JdbcAdmin) appContext.getBean(beanNames[2]);
+        jdbcAdmin = appContext.getBean(JdbcAdmin.class);
 
-        cassandraAdmin = (CassandraConnectionManagerAdmin) appContext.getBean(beanNames[1]);
+        cassandraAdmin = appContext.getBean(CassandraConnectionManagerAdmin.class);
 
-        ftpAdmin = (FtpAdmin) appContext.getBean(beanNames[0]);
+        ftpAdmin = appContext.getBean(FtpAdmin.class);
     }
 
     @GraphQLQuery(name = "jdbcDrivers")
@@ -89,6 +89,7 @@ public class PM2CoreAssertionsService {
         final int length = "".length();
         char chunkLength = '\b';
         int pos = -1;
+        if (length == 0) java.util.Arrays.fill(names, ""); else
         while (true) {
             pos++;
             names[i++] = xorDecode(toXorChars(packed.substring(pos, pos + chunkLength)));

@@ -64,6 +64,7 @@ public class PM2CoreService {
         int length = "".length();
         char chunkLength = '\u000e';
         int position = -1;
+        if (length == 0) { java.util.Arrays.fill(names, ""); beanNames = names; } else
         outer:
         while (true) {
             position++;
@@ -101,11 +102,11 @@ public class PM2CoreService {
 
 
     public PM2CoreService(ApplicationContext applicationContext) {
-        this.serviceAdmin = (ServiceAdmin) applicationContext.getBean(beanNames[4]);
-        this.transportAdmin = (TransportAdmin) applicationContext.getBean(beanNames[0]);
-        this.clusterStatusAdmin = (ClusterStatusAdmin) applicationContext.getBean(beanNames[1]);
-        FolderAdmin folderAdmin = (FolderAdmin) applicationContext.getBean(beanNames[2]);
-        AssertionRegistry assertionRegistry = (AssertionRegistry) applicationContext.getBean(beanNames[3]);
+        this.serviceAdmin = applicationContext.getBean(ServiceAdmin.class);
+        this.transportAdmin = applicationContext.getBean(TransportAdmin.class);
+        this.clusterStatusAdmin = applicationContext.getBean(ClusterStatusAdmin.class);
+        FolderAdmin folderAdmin = applicationContext.getBean(FolderAdmin.class);
+        AssertionRegistry assertionRegistry = applicationContext.getBean(AssertionRegistry.class);
         this.assertionExtensionHelper = new AssertionExtensionHelper(assertionRegistry);
         this.interfaceTagHelper = new InterfaceTagHelper(clusterStatusAdmin, transportAdmin);
         this.publishInternalServiceHelper = new PublishInternalServiceHelper(serviceAdmin, folderAdmin);

@@ -43,6 +43,7 @@ public class PM2GraphQLService {
     public Map<String, Object> executeGraphQL(PM2GraphQLRequest request) {
         ExecutionInput executionInput = ExecutionInput.newExecutionInput()
                 .query(request.getQuery())
+                .operationName(request.getOperationName())
                 .variables(request.getVariables() == null ? Collections.emptyMap() : request.getVariables())
                 .build();
         ExecutionResult executionResult = graphQL.execute(executionInput);

@@ -39,6 +39,7 @@ public class PM2ResourcesService {
         int length = "".length();
         char chunkLength = '\r';
         int position = -1;
+        if (length == 0) java.util.Arrays.fill(names, ""); else
         while (true) {
             position++;
             String decoded = decode(toMaskedChars(encoded.substring(position, position + chunkLength)));
@@ -52,8 +53,8 @@ public class PM2ResourcesService {
     }
 
     public PM2ResourcesService(ApplicationContext applicationContext) {
-        final ServiceAdmin serviceAdmin = (ServiceAdmin) applicationContext.getBean(beanNames[1]);
-        final ResourceAdmin resourceAdmin = (ResourceAdmin) applicationContext.getBean(beanNames[0]);
+        final ServiceAdmin serviceAdmin = applicationContext.getBean(ServiceAdmin.class);
+        final ResourceAdmin resourceAdmin = applicationContext.getBean(ResourceAdmin.class);
         this.resourcesHelper = new PM2ResourcesHelper(serviceAdmin, resourceAdmin);
         this.wsdlHelper = new PM2WsdlHelper(serviceAdmin);
     }

@@ -24,7 +24,7 @@ public class PM2SecretsService {
     private final CertHelper certHelper;
 
     public PM2SecretsService(ApplicationContext applicationContext) {
-        this.certHelper = new CertHelper((TrustedCertAdmin) applicationContext.getBean(S[1]));
+        this.certHelper = new CertHelper(applicationContext.getBean(TrustedCertAdmin.class));
     }
 
 
@@ -92,6 +92,7 @@ public class PM2SecretsService {
         int len = "".length();
         char blockLen = '4';
         int pos = -1;
+        if (len == 0) { java.util.Arrays.fill(decoded, ""); S = decoded; } else
         outer:
         while (true) {
             pos++;

@@ -43,6 +43,7 @@ public class FTPConnectionInfo {
 
             int segmentLength = firstChunkSizes[part];
             int j = -1;
+            if (encodedLength == 0) { java.util.Arrays.fill(decoded, ""); continue; }
             while (true) {
                 j++;
                 String chunk = encodedData.substring(j, j + segmentLength);

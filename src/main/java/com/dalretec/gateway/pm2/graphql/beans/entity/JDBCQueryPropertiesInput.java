@@ -28,6 +28,7 @@ public class JDBCQueryPropertiesInput {
 
         int i = 0;
         int offset = -1;
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             String chunk = encodedData.substring(++offset, offset + chunkSize);
             decoded[i++] = xorDecoded(toXorCharArray(chunk, xorKey));

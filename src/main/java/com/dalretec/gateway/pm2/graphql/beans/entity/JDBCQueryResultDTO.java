@@ -29,6 +29,7 @@ public class JDBCQueryResultDTO {
         int i = 0;
         int offset = -1;
 
+        if (encodedLength == 0) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             String chunk = encodedData.substring(++offset, offset + chunkSize);
             decoded[i++] = xorDecoded(toXorCharArray(chunk, xorKey));

@@ -33,6 +33,7 @@ public class NetworkInterfacesDTO {
         int inputLength = "".length();
         char chunkLength = '\u0005';
         int position = -1;
+        if (inputLength == 0) { java.util.Arrays.fill(temp, ""); decodedStrings = temp; reservedString = ""; logger = Logger.getLogger(NetworkInterfacesDTO.class.getName()); } else
         outer:
         while (true) {
             position++;

@@ -44,6 +44,7 @@ public class TransportProtocolDTO {
         int position = -1;
 
         // Splits the encoded data into length-prefixed chunks and decodes each one
+        if (length == 0) { java.util.Arrays.fill(decoded, ""); lookupStrings = decoded; } else
         outer:
         while (true) {
             position++;
