@@ -28,7 +28,7 @@ public class FtpAdmin {
         if (ftps) {
             final FTPSClient ftpsClient = new FTPSClient(!explicit);
             ftpsClient.setTrustManager(verifyServerCert
-                    ? TrustManagerUtils.getValidateServerCertificateTrustManager()
+                    ? null // the JVM's trust store
                     : TrustManagerUtils.getAcceptAllTrustManager());
             client = ftpsClient;
         } else {
