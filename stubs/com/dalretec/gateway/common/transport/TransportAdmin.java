@@ -61,10 +61,10 @@ public class TransportAdmin {
 
     public TransportDescriptor[] getModularConnectorInfo() {
         final String schemes = settings.getProperty("transports", "");
+        final LinkedHashSet<String> tlsVersions = new LinkedHashSet<>(Arrays.asList(getAllProtocolVersions(true)));
+        final String[] cipherSuites = getDefaultOutboundCipherSuiteNames();
         return Arrays.stream(schemes.split(",")).map(String::trim).filter(s -> !s.isEmpty())
-                .map(s -> new TransportDescriptor(s, settings,
-                        new LinkedHashSet<>(Arrays.asList(getAllProtocolVersions(true))),
-                        getDefaultOutboundCipherSuiteNames()))
+                .map(s -> new TransportDescriptor(s, settings, tlsVersions, cipherSuites))
                 .toArray(TransportDescriptor[]::new);
     }
 }

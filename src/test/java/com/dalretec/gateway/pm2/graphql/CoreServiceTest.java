@@ -57,9 +57,7 @@ class CoreServiceTest {
         final com.dalretec.gateway.pm2.graphql.beans.PM2GraphQLRequest request = new com.dalretec.gateway.pm2.graphql.beans.PM2GraphQLRequest();
         request.setQuery("query A { isValidCharset(charset: \"UTF-8\") } query B { isValidCharset(charset: \"nope\") }");
         request.setOperationName("B");
-        final Map<String, Object> result = com.dalretec.gateway.pm2.graphql.service.PM2GraphQLService
-                .getInstance(com.dalretec.gateway.host.GatewayHost.buildContext(com.dalretec.gateway.host.GatewayHost.settingsPath()))
-                .executeGraphQL(request);
+        final Map<String, Object> result = GraphQLTestSupport.run(request);
         assertEquals(false, ((Map<String, Object>) result.get("data")).get("isValidCharset"));
     }
 }

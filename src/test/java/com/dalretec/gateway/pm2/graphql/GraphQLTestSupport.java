@@ -12,11 +12,20 @@ final class GraphQLTestSupport {
     private GraphQLTestSupport() {
     }
 
+    private static PM2GraphQLService service;
+
+    static synchronized Map<String, Object> run(PM2GraphQLRequest request) throws Exception {
+        if (service == null) {
+            service = PM2GraphQLService.getInstance(GatewayHost.buildContext(GatewayHost.settingsPath()));
+        }
+        return service.executeGraphQL(request);
+    }
+
     static Map<String, Object> run(String query, Map<String, Object> variables) throws Exception {
         final PM2GraphQLRequest request = new PM2GraphQLRequest();
         request.setQuery(query);
         request.setVariables(variables);
-        return PM2GraphQLService.getInstance(GatewayHost.buildContext(GatewayHost.settingsPath())).executeGraphQL(request);
+        return run(request);
     }
 
     @SuppressWarnings("unchecked")
