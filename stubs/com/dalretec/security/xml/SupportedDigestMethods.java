@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 public enum SupportedDigestMethods {
     SHA1("SHA-1", "http://www.w3.org/2000/09/xmldsig#sha1"),
+    SHA224("SHA-224", "http://www.w3.org/2001/04/xmldsig-more#sha224"),
     SHA256("SHA-256", "http://www.w3.org/2001/04/xmlenc#sha256"),
     SHA384("SHA-384", "http://www.w3.org/2001/04/xmldsig-more#sha384"),
     SHA512("SHA-512", "http://www.w3.org/2001/04/xmlenc#sha512");

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * A certificate as the admin client shows it.
+ * A certificate as the admin client stores and recognises it.
  */
 @AllArgsConstructor
 @Getter
@@ -14,5 +14,9 @@ public class CertificateDTO {
     private final String serialNumber;
     private final String notBefore;
     private final String notAfter;
+    private final String sha1Thumbprint;
+    private final String sha256Thumbprint;
     private final String encoded;
+    private final boolean selfSigned;
+    private final boolean expired;
 }
