@@ -184,7 +184,7 @@ public class PM2ResourcesHelper {
         } catch (Exception e) {
             return new PM2ValidationResponseDTO(false, ExceptionUtils.getMessage(e));
         }
-        if (!XACML_POLICY_NAMESPACES.contains(root.getNamespaceURI())
+        if (root.getNamespaceURI() == null || !XACML_POLICY_NAMESPACES.contains(root.getNamespaceURI())
                 || !("Policy".equals(root.getLocalName()) || "PolicySet".equals(root.getLocalName()))) {
             return new PM2ValidationResponseDTO(false, "The root element {" + root.getNamespaceURI() + "}" + root.getLocalName()
                 + " is no Policy or PolicySet of XACML 2.0 or 3.0");
