@@ -36,4 +36,10 @@ final class GraphQLTestSupport {
         }
         return (Map<String, Object>) result.get("data");
     }
+
+    /** One field of a result map, as the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Map<String, Object> data, String name) {
+        return (T) data.get(name);
+    }
 }

@@ -1,6 +1,7 @@
 package com.dalretec.gateway.pm2.graphql;
 
 import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.data;
+import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.field;
 import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -65,11 +66,6 @@ class ResourcesTest {
     @AfterAll
     static void stopServer() {
         server.stop(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Map<String, Object> data, String name) {
-        return (T) data.get(name);
     }
 
     private static void assertRefused(String query, Map<String, Object> variables, String message) throws Exception {

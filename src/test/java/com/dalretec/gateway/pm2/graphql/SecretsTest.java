@@ -1,6 +1,7 @@
 package com.dalretec.gateway.pm2.graphql;
 
 import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.data;
+import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.field;
 import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -71,11 +72,6 @@ class SecretsTest {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         store.store(out, password.toCharArray());
         return out.toByteArray();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Map<String, Object> data, String name) {
-        return (T) data.get(name);
     }
 
     @Test

@@ -167,7 +167,6 @@ public class CertHelper {
     private static SignatureParseState readPemBlocks(String data) {
         final SignatureParseState state = new SignatureParseState();
         state.references = new LinkedHashMap<>();
-        state.limit = data.length();
         while ((state.offset = data.indexOf(PEM_BEGIN, state.index)) >= 0) {
             final int labelEnd = data.indexOf(PEM_DASHES, state.offset + PEM_BEGIN.length());
             final int end = labelEnd < 0 ? -1 : data.indexOf(PEM_END, labelEnd);

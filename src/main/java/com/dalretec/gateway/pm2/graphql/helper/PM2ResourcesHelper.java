@@ -103,6 +103,8 @@ public class PM2ResourcesHelper {
     /** The schema compiled with url as its system id; imports and includes from the global resources, else fetched. */
     public URLResourceDocumentDTO validateXmlSchemaContent(String url, String xml) {
         try {
+            final DocumentBuilder builder = builder();
+            final DOMImplementationLS domImplementation = (DOMImplementationLS) builder.getDOMImplementation();
             final SchemaFactory factory = SchemaFactory.newDefaultInstance();
             factory.setResourceResolver((type, namespace, publicId, systemId, baseUri) -> {
                 if (systemId == null) {
@@ -111,7 +113,7 @@ public class PM2ResourcesHelper {
                 final String uri = baseUri == null ? systemId : URI.create(baseUri).resolve(systemId).toString();
                 try {
                     final ResourceEntry entry = resourceAdmin.findResourceEntryByUriAndType(uri, ResourceType.XML_SCHEMA);
-                    final LSInput input = ((DOMImplementationLS) builder().getDOMImplementation()).createLSInput();
+                    final LSInput input = domImplementation.createLSInput();
                     input.setSystemId(uri);
                     input.setStringData(entry != null ? entry.getContent() : resourceAdmin.resolveResource(uri));
                     return input;
@@ -121,7 +123,7 @@ public class PM2ResourcesHelper {
             });
             final InputSource source = new InputSource(new StringReader(xml));
             source.setSystemId(url);
-            factory.newSchema(new DOMSource(builder().parse(source), url));
+            factory.newSchema(new DOMSource(builder.parse(source), url));
             return new URLResourceDocumentDTO(xml, DocType.XML_SCHEMA.getContentType());
         } catch (PM2GraphQLException e) {
             throw e;
