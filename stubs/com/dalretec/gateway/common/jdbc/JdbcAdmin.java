@@ -25,7 +25,7 @@ public class JdbcAdmin {
         return Collections.list(DriverManager.getDrivers()).stream().map(d -> d.getClass().getName()).toList();
     }
 
-    /** Runs the query on the named connection; null on success, else the failure's message. */
+    /** Runs the query on the named connection and rolls it back; null on success, else the failure's message. */
     public String testJdbcQueryForAPI(String connectionName, String query, String schemaName, int queryTimeout) {
         final String url = settings.getProperty("jdbc." + connectionName + ".url");
         if (url == null) {
@@ -41,7 +41,9 @@ public class JdbcAdmin {
             if (queryTimeout > 0) {
                 statement.setQueryTimeout(queryTimeout);
             }
+            connection.setAutoCommit(false);
             statement.execute(query);
+            connection.rollback();
             return null;
         } catch (SQLException e) {
             return ExceptionUtils.getMessage(e);

@@ -12,12 +12,15 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
 
 public class ResourceAdmin {
+
+    private static final Duration FETCH_TIMEOUT = Duration.ofSeconds(10);
 
     private final List<ResourceEntry> entries = new ArrayList<>();
     private final HttpClient httpClient = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -51,14 +54,14 @@ public class ResourceAdmin {
         return entries.stream().filter(e -> e.getGoid().equals(goid)).findFirst().orElse(null);
     }
 
-    /** Fetches an http or https URL and answers its body; IOException for another scheme or a non-2xx status. */
+    /** Fetches an http or https URL and answers its body; IOException for another scheme, a non-2xx status or no answer within 10 s. */
     public String resolveResource(String url) throws IOException {
         final URI uri = URI.create(url);
         if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
             throw new IOException("Only http and https URLs can be fetched: " + url);
         }
         try {
-            final HttpResponse<String> response = httpClient.send(HttpRequest.newBuilder(uri).GET().build(),
+            final HttpResponse<String> response = httpClient.send(HttpRequest.newBuilder(uri).timeout(FETCH_TIMEOUT).GET().build(),
                     HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() / 100 != 2) {
                 throw new IOException("HTTP status " + response.statusCode() + " for " + url);

@@ -67,6 +67,10 @@ class ConnectionChecksTest {
         assertEquals(false, bad.get("valid"));
         assertFalse(((String) bad.get("message")).isEmpty());
         assertEquals(false, jdbc("nope", "SELECT 1", null).get("valid"));
+        // a tested statement is rolled back: testing the same insert twice gives the same answer
+        assertEquals(true, jdbc("h2mem", "CREATE TABLE IF NOT EXISTS tested(id INT PRIMARY KEY)", null).get("valid"));
+        assertEquals(true, jdbc("h2mem", "INSERT INTO tested VALUES (1)", null).get("valid"));
+        assertEquals(true, jdbc("h2mem", "INSERT INTO tested VALUES (1)", null).get("valid"));
         assertEquals(true, jdbc("h2mem", "SELECT COUNT(*) FROM TABLES",
                 Map.of("schemaName", "INFORMATION_SCHEMA", "queryTimeout", 5)).get("valid"));
     }

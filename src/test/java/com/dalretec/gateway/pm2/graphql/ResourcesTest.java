@@ -6,6 +6,7 @@ import static com.dalretec.gateway.pm2.graphql.GraphQLTestSupport.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +84,19 @@ class ResourcesTest {
             data(query, Map.of("u", base + "/schema.json", "t", "JSON_SCHEMA")).get("retrieveDocumentFromUrl"));
         assertRefused(query, Map.of("u", base + "/bad.txt", "t", "XML_SCHEMA"), "prolog");
         assertRefused(query, Map.of("u", base + "/none.xsd", "t", "XML_SCHEMA"), "404");
+    }
+
+    @Test
+    void fetchesGiveUpOnAServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/silent.wsdl";
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+                assertRefused("query($u: String) { retrieveDocumentFromUrl(url: $u, docType: DTD) { content } }", Map.of("u", url), "timed out");
+                final Map<String, Object> processed = field(data("query($u: String) { processWsdl(request: {wsdlUrl: $u}) { success errors } }",
+                    Map.of("u", url)), "processWsdl");
+                assertTrue(processed.get("errors").toString().contains("timed out"), processed.toString());
+            });
+        }
     }
 
     @Test

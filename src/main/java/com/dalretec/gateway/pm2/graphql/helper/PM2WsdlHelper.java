@@ -23,6 +23,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -82,6 +83,7 @@ public class PM2WsdlHelper {
     private static final String SOAP_1_2 = "SOAP_1_2";
     private static final String SOAP_1_1_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String SOAP_1_2_ENVELOPE = "http://www.w3.org/2003/05/soap-envelope";
+    private static final Duration FETCH_TIMEOUT = Duration.ofSeconds(10);
     private static final HttpClient HTTP = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
 
     private final ServiceAdmin serviceAdmin;
@@ -256,7 +258,7 @@ public class PM2WsdlHelper {
             throw new IOException("Only http and https URLs can be fetched");
         }
         try {
-            final HttpResponse<String> response = HTTP.send(HttpRequest.newBuilder(uri).GET().build(), HttpResponse.BodyHandlers.ofString());
+            final HttpResponse<String> response = HTTP.send(HttpRequest.newBuilder(uri).timeout(FETCH_TIMEOUT).GET().build(), HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() / 100 != 2) {
                 throw new IOException("HTTP status " + response.statusCode());
             }
