@@ -41,7 +41,8 @@ class ResourcesTest {
         "/types.xsd", "<xsd:schema " + XSD + " targetNamespace=\"urn:order\"><xsd:element name=\"note\" type=\"xsd:string\"/></xsd:schema>",
         "/calc.wsdl", WSDL,
         "/calc.xsd", "<xsd:schema " + XSD + " targetNamespace=\"urn:calc:types\"/>",
-        "/broken.wsdl", WSDL.replace("calc.xsd", "missing.xsd"));
+        "/broken.wsdl", WSDL.replace("calc.xsd", "missing.xsd"),
+        "/lib.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"/></xsl:stylesheet>");
 
     private static HttpServer server;
     private static String base;
@@ -90,11 +91,14 @@ class ResourcesTest {
     void fetchesGiveUpOnAServerThatNeverAnswers() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/silent.wsdl";
-            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            assertTimeoutPreemptively(Duration.ofSeconds(45), () -> {
                 assertRefused("query($u: String) { retrieveDocumentFromUrl(url: $u, docType: DTD) { content } }", Map.of("u", url), "timed out");
                 final Map<String, Object> processed = field(data("query($u: String) { processWsdl(request: {wsdlUrl: $u}) { success errors } }",
                     Map.of("u", url)), "processWsdl");
                 assertTrue(processed.get("errors").toString().contains("timed out"), processed.toString());
+                final Map<String, Object> xslt = field(data("query($x: String) { validateXsltStyleSheet(xsltStylesheet: $x, xsltVersion: \"1.0\") "
+                    + "{ valid description } }", Map.of("x", importing(url))), "validateXsltStyleSheet");
+                assertTrue(xslt.get("description").toString().contains("timed out"), xslt.toString());
             });
         }
     }
@@ -172,11 +176,16 @@ class ResourcesTest {
         final String stylesheet = "<xsl:stylesheet version=\"3.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
             + "<xsl:template match=\"/\"><xsl:sequence select=\"1 to 3\"/></xsl:template></xsl:stylesheet>";
         assertEquals(true, field(field(data(query, Map.of("x", stylesheet, "v", "3.0")), "validateXsltStyleSheet"), "valid"));
+        assertEquals(true, field(field(data(query, Map.of("x", importing(base + "/lib.xsl"), "v", "1.0")), "validateXsltStyleSheet"), "valid"));
         for (Map<String, Object> invalid : List.of(Map.<String, Object>of("x", stylesheet, "v", "1.0"),
                 Map.<String, Object>of("x", stylesheet.replace("xsl:sequence", "xsl:frobnicate"), "v", "3.0"),
                 Map.<String, Object>of("x", "<xsl:stylesheet", "v", "3.0"))) {
             assertEquals(false, field(field(data(query, invalid), "validateXsltStyleSheet"), "valid"), invalid.toString());
         }
+    }
+
+    private static String importing(String href) {
+        return "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:import href=\"" + href + "\"/></xsl:stylesheet>";
     }
 
     @Test
