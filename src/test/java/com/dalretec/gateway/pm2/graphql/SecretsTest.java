@@ -142,6 +142,9 @@ class SecretsTest {
         withPassword.put("p", "wrong");
         assertTrue(run(TRANSFORM, withPassword).get("errors").toString().contains("password"));
         assertTrue(run(TRANSFORM, Map.of("d", "none of these")).get("errors").toString().contains("No certificate found"));
+        // a damaged block of a chain is refused, not dropped
+        final String damaged = chain.substring(0, chain.lastIndexOf("\n-----END") - 20) + chain.substring(chain.lastIndexOf("\n-----END"));
+        assertTrue(run(TRANSFORM, Map.of("d", damaged)).get("errors").toString().contains("no readable certificate"));
     }
 
     @Test

@@ -144,13 +144,17 @@ public class CertHelper {
         return certificates.stream().map(this::getCertificateData).toList();
     }
 
-    /** Every certificate in PEM blocks, or in base64 DER, PKCS#7 or a PKCS#12/JKS key store. */
+    /** Every certificate in PEM blocks (a block that does not read is refused), or in base64 DER, PKCS#7 or a PKCS#12/JKS key store. */
     private SignatureParseState readCertificates(String data, String password) throws GeneralSecurityException, IOException {
         final SignatureParseState state = readPemBlocks(data);
         if (state.count > 0) {
             for (NamedRange block : state.references.values()) {
                 if (block.name.endsWith("CERTIFICATE") || block.name.equals("PKCS7")) {
-                    state.certificates.addAll(readDer(Base64.getMimeDecoder().decode(data.substring(block.start, block.end))));
+                    final List<X509Certificate> read = readDer(Base64.getMimeDecoder().decode(data.substring(block.start, block.end)));
+                    if (read.isEmpty()) {
+                        throw new IllegalArgumentException("The " + block.name + " block at offset " + block.start + " holds no readable certificate");
+                    }
+                    state.certificates.addAll(read);
                 }
             }
             return state;
