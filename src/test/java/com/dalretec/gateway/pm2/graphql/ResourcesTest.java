@@ -83,6 +83,7 @@ class ResourcesTest {
         final String query = "query($u: String, $t: DocType) { retrieveDocumentFromUrl(url: $u, docType: $t) { content contentType } }";
         assertEquals(Map.of("content", FILES.get("/schema.json"), "contentType", "application/json"),
             data(query, Map.of("u", base + "/schema.json", "t", "JSON_SCHEMA")).get("retrieveDocumentFromUrl"));
+        assertEquals(FILES.get("/bad.txt"), field(field(data(query, Map.of("u", base + "/bad.txt")), "retrieveDocumentFromUrl"), "content"));
         assertRefused(query, Map.of("u", base + "/bad.txt", "t", "XML_SCHEMA"), "prolog");
         assertRefused(query, Map.of("u", base + "/none.xsd", "t", "XML_SCHEMA"), "404");
     }
@@ -176,7 +177,7 @@ class ResourcesTest {
         final String stylesheet = "<xsl:stylesheet version=\"3.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
             + "<xsl:template match=\"/\"><xsl:sequence select=\"1 to 3\"/></xsl:template></xsl:stylesheet>";
         assertEquals(true, field(field(data(query, Map.of("x", stylesheet, "v", "3.0")), "validateXsltStyleSheet"), "valid"));
-        assertEquals(true, field(field(data(query, Map.of("x", importing(base + "/lib.xsl"), "v", "1.0")), "validateXsltStyleSheet"), "valid"));
+        assertEquals(true, field(field(data(query, Map.of("x", importing(base + "/lib.xsl"))), "validateXsltStyleSheet"), "valid"));
         for (Map<String, Object> invalid : List.of(Map.<String, Object>of("x", stylesheet, "v", "1.0"),
                 Map.<String, Object>of("x", stylesheet.replace("xsl:sequence", "xsl:frobnicate"), "v", "3.0"),
                 Map.<String, Object>of("x", "<xsl:stylesheet", "v", "3.0"))) {

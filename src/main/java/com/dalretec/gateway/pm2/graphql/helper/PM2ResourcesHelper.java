@@ -77,7 +77,7 @@ public class PM2ResourcesHelper {
             } else if (docType == DocType.JSON_SCHEMA) {
                 JsonMapper.shared().readTree(content);
             }
-            return new URLResourceDocumentDTO(content, docType.getContentType());
+            return new URLResourceDocumentDTO(content, docType == null ? null : docType.getContentType());
         } catch (Exception e) {
             throw new PM2GraphQLException(ExceptionUtils.getMessage(e), e);
         }
@@ -170,10 +170,10 @@ public class PM2ResourcesHelper {
             final Document document = parse(xslt);
             PM2CommonUtilHelper.docIsXsl(document, null);
             final String actual = document.getDocumentElement().getAttribute("version");
-            if (!actual.equals(version)) {
+            if (version != null && !actual.equals(version)) {
                 return new PM2ValidationResponseDTO(false, "The stylesheet's version is '" + actual + "', not '" + version + "'");
             }
-            return new PM2ValidationResponseDTO(true, "Valid XSLT " + version + " stylesheet");
+            return new PM2ValidationResponseDTO(true, "Valid XSLT " + actual + " stylesheet");
         } catch (Exception e) {
             return new PM2ValidationResponseDTO(false, ExceptionUtils.getMessage(e));
         }
