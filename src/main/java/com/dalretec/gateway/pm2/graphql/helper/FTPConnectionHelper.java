@@ -88,28 +88,28 @@ public class FTPConnectionHelper {
     private final static String[] labels;
     static {
         // Decodes the string table, read from two encoded blocks of length-prefixed segments
-        String[] array = new String[12];
+        String[] decoded = new String[12];
         int index = 0;
-        String str = "";
-        int l = "".length();
-        char c = '%';
-        int k = -1;
-        if (l == 0) { java.util.Arrays.fill(array, ""); labels = array; label3 = label2 = label8 = label4 = label6 = label5 = ""; INSTANCE = new FTPConnectionHelper(); } else
+        String encoded = "";
+        int length = "".length();
+        char chunkLength = '%';
+        int position = -1;
+        if (length == 0) { java.util.Arrays.fill(decoded, ""); labels = decoded; label3 = label2 = label8 = label4 = label6 = label5 = ""; INSTANCE = new FTPConnectionHelper(); } else
         outer:
         while (true) {
-            k++;
-            String s2 = str.substring(k, k + c);
+            position++;
+            String chunk = encoded.substring(position, position + chunkLength);
             int pass = -1;
             while (true) {
-                String s3 = decodeChars(prepareChars(s2));
+                String value = decodeChars(prepareChars(chunk));
                 switch (pass) {
                     case 0:
-                        array[index++] = s3;
-                        if ((k += c) < l) {
-                            c = str.charAt(k);
+                        decoded[index++] = value;
+                        if ((position += chunkLength) < length) {
+                            chunkLength = encoded.charAt(position);
                             break;
                         }
-                        labels = array;
+                        labels = decoded;
                         label3 = labels[3];
                         label2 = labels[2];
                         label8 = labels[8];
@@ -119,61 +119,61 @@ public class FTPConnectionHelper {
                         INSTANCE = new FTPConnectionHelper();
                         break outer;
                     default:
-                        array[index++] = s3;
-                        if ((k += c) < l) {
-                            c = str.charAt(k);
+                        decoded[index++] = value;
+                        if ((position += chunkLength) < length) {
+                            chunkLength = encoded.charAt(position);
                             continue outer;
                         }
-                        str = "";
-                        l = "".length();
-                        c = '\u0016';
-                        k = -1;
+                        encoded = "";
+                        length = "".length();
+                        chunkLength = '\u0016';
+                        position = -1;
                         break;
                 }
-                k++;
-                s2 = str.substring(k, k + c);
+                position++;
+                chunk = encoded.substring(position, position + chunkLength);
                 pass = 0;
             }
         }
     }
-    private static char[] prepareChars(String str) {
-        char[] arrayOfChar = str.toCharArray();
-        if (arrayOfChar.length < 2)
-            arrayOfChar[0] = (char)(arrayOfChar[0] ^ 0x14);
-        return arrayOfChar;
+    private static char[] prepareChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2)
+            chars[0] = (char)(chars[0] ^ 0x14);
+        return chars;
     }
 
-    private static String decodeChars(char[] array) {
+    private static String decodeChars(char[] chars) {
         int offset = 0;
-        int length = array.length;
+        int length = chars.length;
         while (length > offset) {
-            int oneByte = 0;
+            int key = 0;
             switch (offset % 7) {
                 case 0:
-                    oneByte = 80;
+                    key = 80;
                     break;
                 case 1:
-                    oneByte = 101;
+                    key = 101;
                     break;
                 case 2:
-                    oneByte = 73;
+                    key = 73;
                     break;
                 case 3:
-                    oneByte = 55;
+                    key = 55;
                     break;
                 case 4:
-                    oneByte = 82;
+                    key = 82;
                     break;
                 case 5:
-                    oneByte = 127;
+                    key = 127;
                     break;
                 default:
-                    oneByte = 20;
+                    key = 20;
                     break;
             }
-            array[offset] = (char)(array[offset] ^ oneByte);
+            chars[offset] = (char)(chars[offset] ^ key);
             offset++;
         }
-        return (new String(array)).intern();
+        return (new String(chars)).intern();
     }
 }

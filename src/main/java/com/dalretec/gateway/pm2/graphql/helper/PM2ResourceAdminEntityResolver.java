@@ -22,23 +22,22 @@ public class PM2ResourceAdminEntityResolver implements EntityResolver2 {
     private final boolean allowExternalFetch;
     private static final String[] remotePrefixes;
     static {
-        String[] array = new String[2];
+        String[] decoded = new String[2];
         int index = 0;
-        String str = "";
-        int l = "".length();
-        char c = '\u0005';
-        int k = -1;
-        if (l == 0) java.util.Arrays.fill(array, ""); else
+        String encoded = "";
+        int length = "".length();
+        char chunkLength = '\u0005';
+        int position = -1;
+        if (length == 0) java.util.Arrays.fill(decoded, ""); else
         while (true) {
-            k++;
-            String s3 = decodeChars(prepareChars(str.substring(k, k + c)));
-            array[index++] = s3;
-            if ((k += c) >= l) {
+            position++;
+            decoded[index++] = decodeChars(prepareChars(encoded.substring(position, position + chunkLength)));
+            if ((position += chunkLength) >= length) {
                 break;
             }
-            c = str.charAt(k);
+            chunkLength = encoded.charAt(position);
         }
-        remotePrefixes = array;
+        remotePrefixes = decoded;
     }
 
     public PM2ResourceAdminEntityResolver(ResourceAdmin resourceAdmin, boolean allowExternalFetch) {
@@ -141,44 +140,44 @@ public class PM2ResourceAdminEntityResolver implements EntityResolver2 {
         return matchedEntry;
     }
 
-    private static char[] prepareChars(String str) {
-        char[] arrayOfChar = str.toCharArray();
-        if (arrayOfChar.length < 2)
-            arrayOfChar[0] = (char)(arrayOfChar[0] ^ 0x5D);
-        return arrayOfChar;
+    private static char[] prepareChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2)
+            chars[0] = (char)(chars[0] ^ 0x5D);
+        return chars;
     }
 
-    private static String decodeChars(char[] array) {
+    private static String decodeChars(char[] chars) {
         int offset = 0;
-        int length = array.length;
+        int length = chars.length;
         while (length > offset) {
-            int oneByte = 0;
+            int key = 0;
             switch (offset % 7) {
                 case 0:
-                    oneByte = 112;
+                    key = 112;
                     break;
                 case 1:
-                    oneByte = 42;
+                    key = 42;
                     break;
                 case 2:
-                    oneByte = 20;
+                    key = 20;
                     break;
                 case 3:
-                    oneByte = 102;
+                    key = 102;
                     break;
                 case 4:
-                    oneByte = 52;
+                    key = 52;
                     break;
                 case 5:
-                    oneByte = 107;
+                    key = 107;
                     break;
                 default:
-                    oneByte = 93;
+                    key = 93;
                     break;
             }
-            array[offset] = (char)(array[offset] ^ oneByte);
+            chars[offset] = (char)(chars[offset] ^ key);
             offset++;
         }
-        return (new String(array)).intern();
+        return (new String(chars)).intern();
     }
 }

@@ -43,7 +43,7 @@ public class PM2SecretsService {
     public CSRDetailsDTO getCSRDetails(@GraphQLNonNull @GraphQLArgument(name = "csrPem", description = "PEM-encoded CSR string") String pemData) {
         Map<String, Object> properties = certHelper.getCSRProperties(pemData);
         if (properties == null) {
-            throw new RuntimeException(S[3]);
+            throw new RuntimeException(messages[3]);
         }
         return new CSRDetailsDTO(properties);
     }
@@ -76,13 +76,13 @@ public class PM2SecretsService {
         try {
             return certHelper.transformAllCertsToGraphManFormat(certData, password);
         } catch (IllegalArgumentException e) {
-            throw new RuntimeException(S[2] + e.getMessage(), e);
+            throw new RuntimeException(messages[2] + e.getMessage(), e);
         } catch (Exception e) {
-            throw new RuntimeException(S[0] + e.getMessage(), e);
+            throw new RuntimeException(messages[0] + e.getMessage(), e);
         }
     }
 
-    private static final String[] S;
+    private static final String[] messages;
 
     // Decodes the length-prefixed, XOR-encoded string table
     static {
@@ -92,7 +92,7 @@ public class PM2SecretsService {
         int len = "".length();
         char blockLen = '4';
         int pos = -1;
-        if (len == 0) { java.util.Arrays.fill(decoded, ""); S = decoded; } else
+        if (len == 0) { java.util.Arrays.fill(decoded, ""); messages = decoded; } else
         outer:
         while (true) {
             pos++;
@@ -107,7 +107,7 @@ public class PM2SecretsService {
                             blockLen = encoded.charAt(pos);
                             break;
                         }
-                        S = decoded;
+                        messages = decoded;
                         break outer;
                     default:
                         decoded[decodedIdx++] = value;
@@ -135,8 +135,7 @@ public class PM2SecretsService {
         return chars;
     }
 
-    private static String xorDecode(final char[] encoded) {
-        char[] decoded = encoded;
+    private static String xorDecode(final char[] decoded) {
         for (int i = 0, len = decoded.length; i < len; ++i) {
             int key;
             switch (i % 7) {

@@ -78,15 +78,12 @@ public class FTPConnectionInfo {
         return chars;
     }
 
-    private static String xorDecode(char[] data) {
-        int length = data.length;
-        char[] chars = data;
+    private static String xorDecode(char[] chars) {
+        int length = chars.length;
 
         int i = 0;
         while (true) {
-            boolean isWithinBounds = length > i;
-
-            if (!isWithinBounds) {
+            if (length <= i) {
                 return new String(chars).intern();
             }
 
@@ -103,8 +100,7 @@ public class FTPConnectionInfo {
                 default -> keyForIndex = xorKey;
             }
 
-            char decrypted = (char) (character ^ keyForIndex);
-            chars[i] = decrypted;
+            chars[i] = (char) (character ^ keyForIndex);
 
             i++;
         }

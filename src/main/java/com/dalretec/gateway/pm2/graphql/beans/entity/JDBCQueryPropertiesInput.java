@@ -47,8 +47,7 @@ public class JDBCQueryPropertiesInput {
     @Override
     @Generated
     public String toString() {
-        String[] parts = decodedStrings;
-        return parts[0] + getQueryTimeout() + parts[1] + getSchemaName() + "";
+        return decodedStrings[0] + getQueryTimeout() + decodedStrings[1] + getSchemaName() + "";
     }
 
     private static char[] toXorCharArray(String input, int xorKey) {
@@ -63,16 +62,9 @@ public class JDBCQueryPropertiesInput {
 
     private static String xorDecoded(char[] chars) {
         int length = chars.length;
-        char[] data = chars;
 
-        int index = 0;
-        int limit = length;
-        char[] buffer = data;
-
-        int next = 0;
-
-        for (; limit > index; index = next) {
-            char character = buffer[index];
+        for (int index = 0; length > index; index++) {
+            char character = chars[index];
 
             int key;
 
@@ -85,9 +77,7 @@ public class JDBCQueryPropertiesInput {
                 case 5 -> key = 24;
                 default -> key = 48;
             }
-            int keyForIndex = key;
-            buffer[index] = (char) (character ^ keyForIndex);
-            next = index + 1;
+            chars[index] = (char) (character ^ key);
         }
         return new String(chars).intern();
     }

@@ -49,8 +49,7 @@ public class JDBCQueryResultDTO {
     @Override
     @Generated
     public String toString() {
-        String[] parts = decodedStrings;
-        return parts[0] + isValid() + parts[1] + getMessage() + "";
+        return decodedStrings[0] + isValid() + decodedStrings[1] + getMessage() + "";
     }
 
     private static char[] toXorCharArray(String input, int xorKey) {
@@ -64,16 +63,9 @@ public class JDBCQueryResultDTO {
 
     private static String xorDecoded(char[] chars) {
         int length = chars.length;
-        char[] data = chars;
 
-        int index = 0;
-        int limit = length;
-        char[] buffer = data;
-
-        int next = 0;
-
-        for (; limit > index; index = next) {
-            char character = buffer[index];
+        for (int index = 0; length > index; index++) {
+            char character = chars[index];
 
             int key;
 
@@ -86,9 +78,7 @@ public class JDBCQueryResultDTO {
                 case 5 -> key = 17;
                 default -> key = 75;
             }
-            int keyForIndex = key;
-            buffer[index] = (char) (character ^ keyForIndex);
-            next = index + 1;
+            chars[index] = (char) (character ^ key);
         }
         return new String(chars).intern();
     }

@@ -27,13 +27,13 @@ public class NetworkInterfacesDTO {
 
     // Decodes the string table
     static {
-        String[] temp = new String[6];
-        int tempIndex = 0;
+        String[] table = new String[6];
+        int index = 0;
         String input = "";
         int inputLength = "".length();
         char chunkLength = '\u0005';
         int position = -1;
-        if (inputLength == 0) { java.util.Arrays.fill(temp, ""); decodedStrings = temp; reservedString = ""; logger = Logger.getLogger(NetworkInterfacesDTO.class.getName()); } else
+        if (inputLength == 0) { java.util.Arrays.fill(table, ""); decodedStrings = table; reservedString = ""; logger = Logger.getLogger(NetworkInterfacesDTO.class.getName()); } else
         outer:
         while (true) {
             position++;
@@ -43,17 +43,17 @@ public class NetworkInterfacesDTO {
                 String decoded = decodeChars(toCharBuffer(chunk));
                 switch (stage) {
                     case 0:
-                        temp[tempIndex++] = decoded;
+                        table[index++] = decoded;
                         if ((position += chunkLength) < inputLength) {
                             chunkLength = input.charAt(position);
                             break;
                         }
-                        decodedStrings = temp;
+                        decodedStrings = table;
                         reservedString = decodedStrings[3];
                         logger = Logger.getLogger(NetworkInterfacesDTO.class.getName());
                         break outer;
                     default:
-                        temp[tempIndex++] = decoded;
+                        table[index++] = decoded;
                         if ((position += chunkLength) < inputLength) {
                             chunkLength = input.charAt(position);
                             continue outer;
@@ -103,9 +103,9 @@ public class NetworkInterfacesDTO {
         }
 
         // Add host bind addresses
-        final InetAddress[] inetAdds = transportAdmin.getAvailableBindAddresses();
-        if ( inetAdds != null ) {
-            for ( final InetAddress addr : inetAdds ) {
+        final InetAddress[] bindAddresses = transportAdmin.getAvailableBindAddresses();
+        if ( bindAddresses != null ) {
+            for ( final InetAddress addr : bindAddresses ) {
                 interfaces.add(addr.getHostAddress());
             }
         }
@@ -124,8 +124,8 @@ public class NetworkInterfacesDTO {
 
     // Decodes the characters with a repeating XOR key
     private static String decodeChars(char[] charBuffer) {
-        int conventionalString = charBuffer.length, i = 0;
-        while (conventionalString > i) {
+        int length = charBuffer.length, i = 0;
+        while (length > i) {
             charBuffer[i] = (char) (charBuffer[i] ^ "i<@;XS/".charAt(i % 7));
             i++;
         }

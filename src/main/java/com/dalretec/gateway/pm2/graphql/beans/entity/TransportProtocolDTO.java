@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 /**
  * GraphQL DTO representing a transport protocol available on the Gateway.
@@ -332,19 +331,18 @@ public class TransportProtocolDTO {
         return Collections.emptyList();
     }
 
-    private static char[] prepareChars(String h2) {
-        char[] hs = h2.toCharArray();
-        if (hs.length < 2) {
-            hs[0] = (char) (hs[0] ^ 75);
+    private static char[] prepareChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 75);
         }
-        return hs;
+        return chars;
     }
 
-    private static String decode(char[] hs) {
-        char[] rv = hs;
-        int length = hs.length;
+    private static String decode(char[] chars) {
+        int length = chars.length;
         for (int index = 0; length > index; index++) {
-            char current = rv[index];
+            char current = chars[index];
             int key;
             switch (index % 7) {
                 case 0:
@@ -369,9 +367,9 @@ public class TransportProtocolDTO {
                     key = 75;
                     break;
             }
-            rv[index] = (char) (current ^ key);
+            chars[index] = (char) (current ^ key);
         }
-        return new String(rv).intern();
+        return new String(chars).intern();
     }
 
     private static final String[] lookupStrings;
