@@ -10,10 +10,10 @@ import java.util.logging.Logger;
 public class CharsetHelper {
     private static final Logger logger = Logger.getLogger(CharsetHelper.class.getName());
 
-    public static boolean isValidCharset(String csStr) {
+    public static boolean isValidCharset(String charsetName) {
         try {
-            Charset cs = Charset.forName(csStr);
-            return cs.canEncode();
+            Charset charset = Charset.forName(charsetName);
+            return charset.canEncode();
         } catch (IllegalArgumentException ex) {
             logger.log(Level.WARNING, ExceptionUtils.getMessage(ex), ex);
             return false;

@@ -11,9 +11,9 @@ import javax.xml.transform.TransformerException;
  * Error handler that collects messages.
  */
 class ErrorCollector implements ErrorListener {
-    final List errors;
+    final List<String> errors;
 
-    ErrorCollector(final List errors) {
+    ErrorCollector(final List<String> errors) {
         this.errors = errors;
     }
 

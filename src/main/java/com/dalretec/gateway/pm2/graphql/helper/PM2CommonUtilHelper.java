@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 public class PM2CommonUtilHelper {
 
     public static void docIsXsl(Document doc, String sourcePath) throws SAXException {
-        List errorList = new ArrayList();
+        List<String> errorList = new ArrayList<>();
         try {
             XsltUtil.checkXsltSyntax(doc, sourcePath, new ErrorCollector(errorList));
         } catch (Exception e) {

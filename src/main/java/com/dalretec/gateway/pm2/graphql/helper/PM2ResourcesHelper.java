@@ -10,7 +10,6 @@ import com.dalretec.gateway.pm2.graphql.beans.entity.URLResourceDocumentDTO;
 import com.dalretec.gateway.pm2.graphql.beans.entity.XmlSchemaDetailsFromServiceDTO;
 import com.dalretec.gateway.pm2.graphql.exception.PM2GraphQLException;
 import com.dalretec.json.JsonSchemaVersion;
-import com.dalretec.objectmodel.FindException;
 import com.dalretec.util.ExceptionUtils;
 
 import com.networknt.schema.Error;
@@ -19,7 +18,6 @@ import com.networknt.schema.SchemaLocation;
 import com.networknt.schema.SchemaRegistry;
 import com.networknt.schema.SpecificationVersion;
 
-import java.io.IOException;
 import java.io.StringReader;
 import java.net.URI;
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ public class WSSecurityDecorationHelper {
 
     private String[] buildKeyReferences(boolean encryptOnly) {
         List<String> refs = new ArrayList<>();
-        for (KeyReference ref : (List<KeyReference>) (List) KeyReference.getAllTypes()) {
+        for (KeyReference ref : KeyReference.getAllTypes()) {
             String name = ref.getName();
             if (name.equals(KeyReference.KEY_NAME.getName())) {
                 if (encryptOnly) {

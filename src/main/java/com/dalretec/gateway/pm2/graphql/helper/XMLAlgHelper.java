@@ -69,15 +69,15 @@ public class XMLAlgHelper {
     private static final String unsetKeyAlgorithm = XMLAlgHelper.xorDecode(XMLAlgHelper.toXorChars(""));
 
     public XMLAlgHelper() {
-        for (SupportedSignatureMethods signatureMethods: SupportedSignatureMethods.values()) {
-            if (!unsetKeyAlgorithm.equals(signatureMethods.getKeyAlgorithmName())) {
+        for (SupportedSignatureMethods signatureMethod: SupportedSignatureMethods.values()) {
+            if (!unsetKeyAlgorithm.equals(signatureMethod.getKeyAlgorithmName())) {
                 supportedDigestMethods.put(
-                    SupportedDigestMethods.fromAlias(signatureMethods.getDigestAlgorithmName()).getIdentifier(),
-                    signatureMethods.getDigestAlgorithmName()
+                    SupportedDigestMethods.fromAlias(signatureMethod.getDigestAlgorithmName()).getIdentifier(),
+                    signatureMethod.getDigestAlgorithmName()
                 );
                 supportedSignatureMethods.put(
-                    signatureMethods.getDisplayName(),
-                    signatureMethods.getAlgorithmIdentifier()
+                    signatureMethod.getDisplayName(),
+                    signatureMethod.getAlgorithmIdentifier()
                 );
             }
         }

@@ -12,10 +12,10 @@ public class SecurityTokenTypesDTO {
 
     private List<PM2SecurityTokenTypeDTO> buildSupportedTypes() {
         final List<PM2SecurityTokenTypeDTO> list = new ArrayList<>();
-        SecurityTokenType stt;
+        SecurityTokenType tokenType;
         int i = 0;
-        while ((stt = SecurityTokenType.getByNum(i++)) != null) {
-            list.add(new PM2SecurityTokenTypeDTO(stt.getName(), stt.getWstTokenTypeUri(), stt.getCategory()));
+        while ((tokenType = SecurityTokenType.getByNum(i++)) != null) {
+            list.add(new PM2SecurityTokenTypeDTO(tokenType.getName(), tokenType.getWstTokenTypeUri(), tokenType.getCategory()));
         }
         return list;
     }
